@@ -524,6 +524,7 @@ public class MainActivity extends Activity {
 						car3.startAnimation(car2_final);
 						car4.startAnimation(caboose_final);
 						door1.startAnimation(car2_final);
+						door2.startAnimation(car1_final);
 						playSound2(R.raw.caboose_sound);
 					}
 					
