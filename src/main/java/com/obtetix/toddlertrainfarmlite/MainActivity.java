@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 public class MainActivity extends Activity {
 
-	float ypos = (float) 0.15;
+	float ypos = 0.15f;
 	private int[] images = {R.drawable.train_dog, R.drawable.train_cat, R.drawable.train_chicken};
 	private int[] animal_names = {R.drawable.dog_word, R.drawable.cat_word, R.drawable.rooster_word};
 	private int[] sounds = {R.raw.dog, R.raw.cat, R.raw.chicken};
@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 		//Sizing is based on screen width
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float car_ratio = (float) 1.826087; 
+		float car_ratio = 1.826087f; 
 		// Sizes come from screen width. For a width of 1000, car_width is 800 and car_height is
 		// 800/1.826087 = 438.
 		final int car_width = (int) (0.8 * dm.widthPixels);
