@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		//Check if this is an android 3.0 tablet
-		if (Build.VERSION.SDK_INT >= 11 )
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		android30=true;
 		else
 		android30=false;
